@@ -15,9 +15,9 @@ import org.cybergarage.upnp.Device;
 public class MediaItem_Device_DLNA implements MediaItemBase, BrowseControllerProxy.BrowseRequestCallback {
     public String mTitle = "";
     public String mPath = "";
-    private MediaItemBase_BrowseListener mBrowseListener;
+    MediaItemBase_BrowseListener mBrowseListener;
     BrowseControllerProxy.BrowseContentAsnyTask mRequestTask;
-    private Device mDevice = null;
+    Device mDevice = null;
 
     public void setAbsolutePath(String absolutePath) {
         this.mPath = absolutePath;
