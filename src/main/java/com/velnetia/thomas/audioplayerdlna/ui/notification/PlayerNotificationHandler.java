@@ -107,8 +107,9 @@ public class PlayerNotificationHandler extends BroadcastReceiver implements Audi
         }
         if (intent.getAction().equals(PlayerNotificationBuilder.ACTION_PLAYER_NOIFICATION_CLOSE)) {
             Intent i = new Intent(context, MainActivity.class);
-            // CLEAR_TOP and the EXIT extra hand the close request to MainActivity.
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // CLEAR_TOP and the EXIT extra hand the close request to MainActivity; a receiver
+            // starts it from outside an activity, which needs NEW_TASK.
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("EXIT", true);
             context.startActivity(i);
 

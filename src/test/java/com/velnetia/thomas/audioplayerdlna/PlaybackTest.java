@@ -1,0 +1,202 @@
+package com.velnetia.thomas.audioplayerdlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.velnetia.thomas.audioplayerdlna.activity.MainActivity;
+import com.velnetia.thomas.audioplayerdlna.ui.playNow.PlaylistHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Jobs 11 to 16: playing from the Library, the queue, the player, the engine, the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    static final String A = "/sdcard/Music/a.mp3", B = "/sdcard/Music/b.mp3", C = "/sdcard/Music/c.mp3";
+    AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.track(C, "Gamma", "Third", "Cid");
+        host.track(B, "Beta", "Second", "Bob");
+        host.track(A, "Alpha", "First", "Ann");
+        host.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** The Library's internal media listed: Alpha, Beta, Gamma. */
+    void internalMedia() throws Exception {
+        host.tab(R.id.navigation_library);
+        host.click(host.row(R.id.list_library, 0));
+        host.await(() -> host.count(R.id.list_library) == 3, 5);
+    }
+
+    void playAll() throws Exception {
+        internalMedia();
+        host.tab(R.id.navigation_library);
+        host.click(host.row(R.id.list_library, 0).findViewById(R.id.item_btn_detail));
+        host.menu(R.id.library_item_menu_play);
+        host.await(() -> PlaylistHelper.playList.size() == 3, 5);
+    }
+
+    String title(int position) {
+        return PlaylistHelper.playList.get(position).getTitle();
+    }
+
+    /** Job 11: a tapped song, a folder's "add all" and "play next". */
+    @Test
+    public void libraryBuildsTheQueueAndPlays() throws Exception {
+        internalMedia();
+        host.click(host.row(R.id.list_library, 1));
+        assertEquals("1 element added", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, PlaylistHelper.playList.size());
+        assertTrue(host.playing(B));
+        host.click(host.row(R.id.list_library, 2).findViewById(R.id.item_btn_detail));
+        host.menu(R.id.library_audio_item_menu_play_next);
+        assertEquals("Gamma", title(1));
+        host.tab(R.id.navigation_library);
+        host.click(host.row(R.id.list_library, 0).findViewById(R.id.item_btn_detail));
+        host.menu(R.id.library_item_menu_addAll);
+        host.await(() -> PlaylistHelper.playList.size() == 5, 5);
+        assertEquals("3 elements added", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.playing(B));
+    }
+
+    /** Job 12: the queue with its current row; a tap plays; delete; delete all stops. */
+    @Test
+    public void queueScreen() throws Exception {
+        playAll();
+        host.tab(R.id.navigation_playlist);
+        assertEquals(3, host.count(R.id.list_playlist));
+        View current = host.row(R.id.list_playlist, 0);
+        assertTrue(current.getBackground() instanceof ColorDrawable);
+        assertEquals("Alpha", ((TextView) current.findViewById(R.id.item_playlist_layout_title)).getText().toString());
+        assertEquals("1min40s", ((TextView) current.findViewById(R.id.item_playlist_layout_duration)).getText().toString());
+        host.click(host.row(R.id.list_playlist, 2));
+        assertTrue(host.playing(C));
+        host.click(host.row(R.id.list_playlist, 1).findViewById(R.id.item_playlist_layout_option));
+        host.menu(R.id.playlist_audio_item_menu_delete);
+        assertEquals(2, host.count(R.id.list_playlist));
+        assertEquals("Gamma", title(1));
+        host.click(host.activity.findViewById(R.id.floatingActionButton));
+        host.menu(R.id.playlist_delete_all);
+        assertEquals(0, host.count(R.id.list_playlist));
+        assertFalse(host.engine.isPlaying());
+        assertEquals(1, host.commands.get(host.commands.size() - 1).getIntExtra("STOP", -1));
+    }
+
+    /** Job 13: the player screen's texts, buttons and seek bar. */
+    @Test
+    public void playerScreen() throws Exception {
+        playAll();
+        host.tab(R.id.navigation_playnow);
+        MainActivity a = host.activity;
+        assertEquals("Alpha", ((TextView) a.findViewById(R.id.player_title)).getText().toString());
+        assertEquals("Ann", ((TextView) a.findViewById(R.id.player_artiste)).getText().toString());
+        assertEquals(PlaylistHelper.playList.get(0).getAlbum(), ((TextView) a.findViewById(R.id.player_album)).getText().toString());
+        assertEquals("1min40s", ((TextView) a.findViewById(R.id.player_music_duration)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonPause).getVisibility());
+        host.click(a.findViewById(R.id.imageButtonPause));
+        assertFalse(host.engine.isPlaying());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonPlay).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.imageButtonPause).getVisibility());
+        host.click(a.findViewById(R.id.imageButtonPlay));
+        assertTrue(host.playing(A));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonPause).getVisibility());
+        host.click(a.findViewById(R.id.imageButtonNext));
+        assertTrue(host.playing(B));
+        assertEquals("Beta", ((TextView) a.findViewById(R.id.player_title)).getText().toString());
+        host.click(a.findViewById(R.id.imageButtonPrevious));
+        assertTrue(host.playing(A));
+        SeekBar seekBar = a.findViewById(R.id.seekBar);
+        seekBar.setProgress(500);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        host.pump();
+        assertEquals(AppHost.TRACK_MS / 2, host.engine.getCurrentPosition());
+    }
+
+    /** Job 14: the next track at the end of one; a source that never prepares shows the error. */
+    @Test
+    public void engineMovesOnAndReportsErrors() throws Exception {
+        host.stuck.add(DataSource.toDataSource(C));
+        playAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppHost.TRACK_MS + 10));
+        host.pump();
+        assertTrue(host.playing(B));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppHost.TRACK_MS + 10));
+        host.pump();
+        assertFalse(host.engine.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertFalse("Error with the media player".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Error with the media player", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 15: the notification's texts and buttons; close ends MainActivity. */
+    @Test
+    public void notificationShowsAndControlsThePlayer() throws Exception {
+        playAll();
+        Notification n = shadowOf(host.engine).getLastForegroundNotification();
+        View view = n.contentView.apply(host.app, new FrameLayout(host.app));
+        assertEquals("Alpha", ((TextView) view.findViewById(R.id.notification_title_song)).getText().toString());
+        assertEquals("Ann", ((TextView) view.findViewById(R.id.notification_artiste_song)).getText().toString());
+        host.click(view.findViewById(R.id.notification_imageButtonPlay_pause));
+        assertFalse(host.engine.isPlaying());
+        host.click(view.findViewById(R.id.notification_imageButtonPlay_pause));
+        assertTrue(host.playing(A));
+        host.click(view.findViewById(R.id.notification_imageButtonNext));
+        assertTrue(host.playing(B));
+        host.click(view.findViewById(R.id.notification_imageButtonPrevious));
+        assertTrue(host.playing(A));
+        host.click(view.findViewById(R.id.notification_close));
+        Intent close = shadowOf(host.app).getNextStartedActivity();
+        assertTrue(close.getBooleanExtra("EXIT", false));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, close).setup().get();
+        assertTrue(again.isFinishing());
+    }
+
+    /** Job 16: unplugged headset or disconnected A2DP device pause; plugging in does not. */
+    @Test
+    public void unpluggingPauses() throws Exception {
+        playAll();
+        host.app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        host.pump();
+        assertTrue(host.engine.isPlaying());
+        host.app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        host.pump();
+        assertFalse(host.engine.isPlaying());
+        host.tab(R.id.navigation_playnow);
+        host.click(host.activity.findViewById(R.id.imageButtonPlay));
+        assertTrue(host.engine.isPlaying());
+        host.app.sendBroadcast(new Intent("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        host.pump();
+        assertFalse(host.engine.isPlaying());
+    }
+}
