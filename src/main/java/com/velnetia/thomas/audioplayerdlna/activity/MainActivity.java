@@ -2,6 +2,8 @@ package com.velnetia.thomas.audioplayerdlna.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -86,6 +88,7 @@ public class MainActivity extends AppCompatActivity implements IStatusChangeList
         startService(service);
         mAudioPlayerHandler = AudioPlayerHandler.getInstance(context);
         mWifiHelper = new WifiHelper();
+        registerReceiver(mWifiHelper, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         LogOnPhone.log("Main activity created");
 
         final Intent intent = getIntent();
@@ -104,6 +107,7 @@ public class MainActivity extends AppCompatActivity implements IStatusChangeList
     public void onDestroy() {
         LogOnPhone.log("Main activity start destroy");
         stopService(service);
+        unregisterReceiver(mWifiHelper);
         if (mBrocastFactory != null) {
             mBrocastFactory.unRegisterListener();
             mBrocastFactory = null;

@@ -17,7 +17,7 @@ public class FtpHelper {
      */
     public FtpHelper()
     {
-        String server="192.168.0.200";
+        String server=System.getProperty("ftp.server", "192.168.0.200");
 
         boolean exitCode =false;
 
