@@ -181,6 +181,23 @@ public class LibraryTest {
         assertEquals(List.of("Delta|Unknown artist"), rows());
     }
 
+    /** A song is refused twice in one playlist only; a delete needs the song's own playlist. */
+    @Test
+    public void databaseKeepsSongsPerPlaylist() {
+        db.addPlayList("P");
+        db.addPlayList("Q");
+        MediaItem_INTERNAL song = new MediaItem_INTERNAL(host.app);
+        assertEquals(0, db.addSongToPlaylist(song, playlistId("P")));
+        assertEquals(-1, db.addSongToPlaylist(song, playlistId("P")));
+        assertEquals(0, db.addSongToPlaylist(song, playlistId("Q")));
+        String songId = db.getAllSongFromPlaylist(playlistId("P")).get(3);
+        db.deletOneSongFromPlaylist(songId, playlistId("Q"));
+        assertEquals(5, db.getAllSongFromPlaylist(playlistId("P")).size());
+        db.deletOneSongFromPlaylist(songId, playlistId("P"));
+        assertTrue(db.getAllSongFromPlaylist(playlistId("P")).isEmpty());
+        assertEquals("", db.getPlaylistNameById("99"));
+    }
+
     /** Job 18: back goes up a folder; at the root and on other screens the app goes back. */
     @Test
     public void backGoesUpThenToBackground() throws Exception {

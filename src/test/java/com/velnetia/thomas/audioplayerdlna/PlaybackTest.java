@@ -2,6 +2,8 @@ package com.velnetia.thomas.audioplayerdlna;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Jobs 11 to 16: playing from the Library, the queue, the player, the engine, the notification. */
@@ -122,8 +126,10 @@ public class PlaybackTest {
         assertEquals(PlaylistHelper.playList.get(0).getAlbum(), ((TextView) a.findViewById(R.id.player_album)).getText().toString());
         assertEquals("1min40s", ((TextView) a.findViewById(R.id.player_music_duration)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonPause).getVisibility());
+        assertNotNull(a.findViewById(R.id.player_main_image).getAnimation());
         host.click(a.findViewById(R.id.imageButtonPause));
         assertFalse(host.engine.isPlaying());
+        assertNull(a.findViewById(R.id.player_main_image).getAnimation());
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonPlay).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.imageButtonPause).getVisibility());
         host.click(a.findViewById(R.id.imageButtonPlay));
@@ -156,6 +162,17 @@ public class PlaybackTest {
         assertFalse("Error with the media player".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Error with the media player", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A source that can't be opened shows its error; the next track still plays. */
+    @Test
+    public void unopenableSourceShowsItsErrorAndNextStillPlays() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(A), new IOException("no such file"));
+        playAll();
+        assertEquals("error :no such file", ShadowToast.getTextOfLatestToast());
+        host.tab(R.id.navigation_playnow);
+        host.click(host.activity.findViewById(R.id.imageButtonNext));
+        assertTrue(host.playing(B));
     }
 
     /** Job 15: the notification's texts and buttons; close ends MainActivity. */

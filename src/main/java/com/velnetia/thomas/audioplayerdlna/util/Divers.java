@@ -11,6 +11,7 @@ public class Divers {
         int minute = seconde/60;
         seconde = seconde%60;
         int heure = minute/60;
+        minute = minute%60;
 
         return (heure>0?Integer.toString(heure)+"h":"") +
                 Integer.toString(minute)+"min" +
