@@ -57,12 +57,9 @@ public class AppHost {
     public MainActivity activity;
 
     public AppHost() throws Exception {
-        for (String[] f : new String[][]{{"com.velnetia.thomas.audioplayerdlna.ui.playNow.PlaylistHelper", "instance"},
-                {"com.velnetia.thomas.audioplayerdlna.gestionMedia.audioPlayer.AudioPlayerHandler", "instance"},
-                {"com.velnetia.thomas.audioplayerdlna.dlnalibrary.control.AllShareProxy", "instance"},
-                {"com.velnetia.thomas.audioplayerdlna.ui.library.LibraryFragment", "mItemSave"},
-                {"com.velnetia.thomas.audioplayerdlna.activity.MainActivity", "mBrocastFactory"}}) {
-            field(Class.forName(f[0]), f[1]).set(null, null);
+        for (Object[] f : new Object[][]{{PlaylistHelper.class, "instance"}, {AudioPlayerHandler.class, "instance"},
+                {AllShareProxy.class, "instance"}, {LibraryFragment.class, "mItemSave"}, {MainActivity.class, "mBrocastFactory"}}) {
+            field((Class<?>) f[0], (String) f[1]).set(null, null);
         }
         PlaylistHelper.playList = new ArrayList<>();
         MediaStoreProvider.rows.clear();

@@ -55,11 +55,6 @@ public class LibraryTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    void open(int row) throws Exception {
-        host.click(host.row(R.id.list_library, row));
-        host.await(() -> !host.activity.isFinishing(), 5);
-    }
-
     /** Opens a row and waits for its folder's list, first row expected. */
     void open(int row, String first) throws Exception {
         host.click(host.row(R.id.list_library, row));
@@ -107,7 +102,7 @@ public class LibraryTest {
     @Test
     public void floatingButtonAddsNamedPlaylist() throws Exception {
         host.tab(R.id.navigation_library);
-        open(1);
+        host.click(host.row(R.id.list_library, 1));
         View fab = host.activity.findViewById(R.id.floatingActionButton2);
         assertEquals(View.VISIBLE, fab.getVisibility());
         host.click(fab);

@@ -1,7 +1,6 @@
 package com.velnetia.thomas.audioplayerdlna.dlnalibrary.control.browsecontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velnetia.thomas.audioplayerdlna.dlnalibrary.control.model.MediaItem_DLNA;
@@ -41,6 +40,6 @@ public class DidlRulesTest {
     @Test
     public void missingDurationIsZero() {
         assertEquals(0, BrowseControllerProxy.parseDuration(""));
-        assertFalse(BrowseControllerProxy.parseDuration("0:00:01") != 1000);
+        assertEquals(1000, BrowseControllerProxy.parseDuration("0:00:01"));
     }
 }
