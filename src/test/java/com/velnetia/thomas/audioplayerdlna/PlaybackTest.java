@@ -123,7 +123,7 @@ public class PlaybackTest {
         MainActivity a = host.activity;
         assertEquals("Alpha", ((TextView) a.findViewById(R.id.player_title)).getText().toString());
         assertEquals("Ann", ((TextView) a.findViewById(R.id.player_artiste)).getText().toString());
-        assertEquals(PlaylistHelper.playList.get(0).getAlbum(), ((TextView) a.findViewById(R.id.player_album)).getText().toString());
+        assertEquals("First", ((TextView) a.findViewById(R.id.player_album)).getText().toString());
         assertEquals("1min40s", ((TextView) a.findViewById(R.id.player_music_duration)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonPause).getVisibility());
         assertNotNull(a.findViewById(R.id.player_main_image).getAnimation());
@@ -145,6 +145,10 @@ public class PlaybackTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         host.pump();
         assertEquals(AppHost.TRACK_MS / 2, host.engine.getCurrentPosition());
+        seekBar.setProgress(0);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        host.pump();
+        assertEquals(0, host.engine.getCurrentPosition());
     }
 
     /** Job 14: the next track at the end of one; a source that never prepares shows the error. */

@@ -111,9 +111,8 @@ public class AudioPlayerEngine extends Service implements MediaPlayer.OnErrorLis
             if (pause == 1) {
                 pausePlaying();
             }
-            // SEEK_TO is in thousandths of the duration. A value of 0 is ignored by this test, so
-            // seeking to the very start cannot be requested this way.
-            if (timeToSeekTo > 0) {
+            // SEEK_TO is in thousandths of the duration; -1 means no seek.
+            if (timeToSeekTo >= 0) {
                 seekTo(timeToSeekTo);
             }
             if (stopSong == 1) {

@@ -181,8 +181,8 @@ public class MediaItem_INTERNAL implements MediaItemBase{
                 result= new MediaItem_INTERNAL(mContext);
                 result.setAbolutePath(cursor.getString(0));
                 result.setTitle(cursor.getString(1));
-                // Indices follow proj: 0 path, 1 title, 2 album, 3 artist, 4 duration. Album is
-                // not copied, so items keep "Unknown album".
+                // Indices follow proj: 0 path, 1 title, 2 album, 3 artist, 4 duration.
+                result.album = cursor.getString(2);
                 result.setArtist(cursor.getString(3));
                 result.setIsMusic(true);
                 result.setIsFolder(false);
