@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,15 @@ public class DlnaTest {
                 + "\nlog_dir=" + dir + "\nport=8200\nnetwork_interface=v0\ninotify=no\n");
         server = new ProcessBuilder("/usr/sbin/minidlnad", "-S", "-R", "-f", conf.toString(), "-P", dir + "/pid")
                 .redirectErrorStream(true).redirectOutput(new File(dir, "out")).start();
+        // The app searches once at its start: the server listens before that.
+        for (int i = 0; ; i++) {
+            try (Socket probe = new Socket("10.77.0.1", 8200)) {
+                break;
+            } catch (IOException e) {
+                if (i == 100) throw e;
+                Thread.sleep(100);
+            }
+        }
         host = new AppHost();
         host.start();
         new ControlStatusChangeBrocastFactory(host.app).registerListener(statuses::add);
