@@ -53,19 +53,19 @@ public class LogOnPhone {
                 // "timestamp : message" lines.
                 if (gpxfile.exists())
                 {
-                    OutputStream output = new FileOutputStream (gpxfile, true);
+                    try (OutputStream output = new FileOutputStream (gpxfile, true)) {
 
-                    str = timestamp + " : " + str + "\n";
-                    byte[] data = str.getBytes();
-                    output.write(data);
-                    output.close();
+                        str = timestamp + " : " + str + "\n";
+                        byte[] data = str.getBytes();
+                        output.write(data);
+                    }
                 }else {
-                    FileWriter writer = new FileWriter(gpxfile);
+                    try (FileWriter writer = new FileWriter(gpxfile)) {
 
-                    str = timestamp + " : " + str + "\n";
-                    writer.append(str);
-                    writer.flush();
-                    writer.close();
+                        str = timestamp + " : " + str + "\n";
+                        writer.append(str);
+                        writer.flush();
+                    }
                 }
         }
         catch(IOException e)

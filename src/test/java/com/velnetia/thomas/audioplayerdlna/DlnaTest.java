@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,16 +127,24 @@ public class DlnaTest {
         assertEquals("Internal media", title(0));
     }
 
-    /** Job 17: a lost network empties the servers and brings the Library back to its root. */
+    /**
+     * Job 17: a lost network empties the servers and brings the Library back to its root, also
+     * while a browse waits on a server that has stopped answering and is then cancelled.
+     */
     @Test
     public void networkLossReturnsToRoot() throws Exception {
         startServerAndLibrary(new ArrayList<>());
         open(1, "Browse Folders");
+        new ProcessBuilder("kill", "-STOP", String.valueOf(server.pid())).start().waitFor();
+        host.click(host.row(R.id.list_library, 0));
         NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
         host.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
         host.pump();
         assertTrue(AllShareProxy.getInstance(host.app).getmDeviceOperator().getDMSDeviceList().isEmpty());
+        assertEquals(List.of("Internal media", "Your playlist"), List.of(title(0), title(1)));
+        ShadowDialog.getLatestDialog().cancel();
+        host.pump();
         assertEquals(List.of("Internal media", "Your playlist"), List.of(title(0), title(1)));
     }
 

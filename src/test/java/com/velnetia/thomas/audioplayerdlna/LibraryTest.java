@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velnetia.thomas.audioplayerdlna.dlnalibrary.control.AllShareProxy;
 import com.velnetia.thomas.audioplayerdlna.gestionMedia.DataBase.Playlist_database_DAO;
 import com.velnetia.thomas.audioplayerdlna.gestionMedia.MediaItem_INTERNAL;
 
@@ -75,6 +76,9 @@ public class LibraryTest {
     @Test
     public void rootThenInternalMediaThenLibraryTabGoesBackToRoot() throws Exception {
         host.tab(R.id.navigation_library);
+        host.tab(R.id.navigation_playnow);
+        host.tab(R.id.navigation_library);
+        assertEquals(1, ((List<?>) AppHost.field(AllShareProxy.class, "mListeners").get(AllShareProxy.getInstance(host.app))).size());
         assertEquals(List.of("Internal media|", "Your playlist|"), rows());
         open(0, "Beta");
         assertEquals(List.of("Beta|Bob", "Alpha|Ann"), rows());
@@ -155,6 +159,7 @@ public class LibraryTest {
             host.click(host.popup(R.id.popup_select_playlist_Bvalid));
         }
         assertEquals("Beta", db.getAllSongFromPlaylist(playlistId("One")).get(0));
+        assertEquals(String.valueOf(AppHost.TRACK_MS), db.getAllSongFromPlaylist(playlistId("One")).get(4));
         assertEquals(5, db.getAllSongFromPlaylist(playlistId("Three")).size());
         assertTrue(db.getAllSongFromPlaylist(playlistId("Two")).isEmpty());
         assertEquals("Song already present in playlist: Three", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velnetia.thomas.audioplayerdlna.activity.MainActivity;
+import com.velnetia.thomas.audioplayerdlna.gestionMedia.audioPlayer.AudioPlayerHandler;
 import com.velnetia.thomas.audioplayerdlna.ui.playNow.PlaylistHelper;
 
 import org.junit.After;
@@ -129,6 +130,7 @@ public class PlaybackTest {
         assertNotNull(a.findViewById(R.id.player_main_image).getAnimation());
         host.click(a.findViewById(R.id.imageButtonPause));
         assertFalse(host.engine.isPlaying());
+        assertTrue(AudioPlayerHandler.getInstance().isInPause());
         assertNull(a.findViewById(R.id.player_main_image).getAnimation());
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageButtonPlay).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.imageButtonPause).getVisibility());
@@ -149,9 +151,15 @@ public class PlaybackTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         host.pump();
         assertEquals(0, host.engine.getCurrentPosition());
+        host.tab(R.id.navigation_library);
+        assertNull(AudioPlayerHandler.getInstance().mPlayerListener);
     }
 
-    /** Job 14: the next track at the end of one; a source that never prepares shows the error. */
+    /**
+     * Job 14: the next track at the end of one; play waits for a source that prepares; a source
+     * that never prepares, even picked while another one prepares, shows the error after 20 s, and
+     * none once the service is gone.
+     */
     @Test
     public void engineMovesOnAndReportsErrors() throws Exception {
         host.stuck.add(DataSource.toDataSource(C));
@@ -162,13 +170,27 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppHost.TRACK_MS + 10));
         host.pump();
         assertFalse(host.engine.isPlaying());
+        AudioPlayerHandler.getInstance().startPlaying();
+        host.pump();
+        assertFalse(AudioPlayerHandler.getInstance().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.stuck.add(DataSource.toDataSource(A));
+        AudioPlayerHandler.getInstance().playNext();
+        host.pump();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
         assertFalse("Error with the media player".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Error with the media player", ShadowToast.getTextOfLatestToast());
+        host.stuck.add(DataSource.toDataSource(B));
+        AudioPlayerHandler.getInstance().playNext();
+        host.pump();
+        host.engine.onDestroy();
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    /** A source that can't be opened shows its error; the next track still plays. */
+    /** A source that can't be opened shows its error; the next track plays; an error stops it. */
     @Test
     public void unopenableSourceShowsItsErrorAndNextStillPlays() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(A), new IOException("no such file"));
@@ -177,6 +199,9 @@ public class PlaybackTest {
         host.tab(R.id.navigation_playnow);
         host.click(host.activity.findViewById(R.id.imageButtonNext));
         assertTrue(host.playing(B));
+        host.player.invokeErrorListener(1, 0);
+        host.pump();
+        assertFalse(host.engine.isPlaying());
     }
 
     /** Job 15: the notification's texts and buttons; close ends MainActivity. */
@@ -198,6 +223,7 @@ public class PlaybackTest {
         host.click(view.findViewById(R.id.notification_close));
         Intent close = shadowOf(host.app).getNextStartedActivity();
         assertTrue(close.getBooleanExtra("EXIT", false));
+        assertTrue((close.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         MainActivity again = Robolectric.buildActivity(MainActivity.class, close).setup().get();
         assertTrue(again.isFinishing());
     }

@@ -12,14 +12,11 @@ public class FtpHelper {
 
 
     /**
-     * Constructing this object connects, checks the reply, logs out and then ends the whole
-     * process, because the finally block always calls System.exit.
+     * Constructing this object connects, checks the reply, logs out and disconnects.
      */
     public FtpHelper()
     {
         String server=System.getProperty("ftp.server", "192.168.0.200");
-
-        boolean exitCode =false;
 
 
         try {
@@ -32,18 +29,16 @@ public class FtpHelper {
 
             int reply = mClient.getReplyCode();
 
-            // Any reply outside the positive completion range closes the connection and exits with
-            // status 1.
+            // Any reply outside the positive completion range closes the connection.
             if (!FTPReply.isPositiveCompletion(reply)) {
                 mClient.disconnect();
                 System.err.println("FTP server refused connection.");
-                System.exit(1);
+                return;
             }
 
             mClient.logout();
 
         } catch (IOException e) {
-            exitCode = true;
             e.printStackTrace();
         } finally {
             if (mClient.isConnected()) {
@@ -53,8 +48,6 @@ public class FtpHelper {
                     // do nothing
                 }
             }
-            // Exit status is 1 only when an IOException was caught, otherwise 0.
-            System.exit(exitCode ? 1 : 0);
         }
 
 

@@ -168,6 +168,8 @@ public class AudioPlayerEngine extends Service implements MediaPlayer.OnErrorLis
 
     @Override
     public void onDestroy() {
+        // Ends a pending preparation watchdog on its next run.
+        isPreparing = false;
         release();
         isReleased = true;
     }
@@ -196,6 +198,12 @@ public class AudioPlayerEngine extends Service implements MediaPlayer.OnErrorLis
                 stopPlaying();
                 AudioPlayerHandler.getInstance().onPause();
                 mPlayer.reset();
+                // A paused or finished player left these set; the new source must prepare first.
+                isReadyToPlay = false;
+                isInPause = false;
+                // The watchdog of a source replaced while it was preparing must not run on.
+                if (mHandler != null)
+                    mHandler.removeCallbacks(mControlerPreparedSource);
                 mPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
 
                 // Set before setDataSource so the watchdog started below sees a preparation in
@@ -285,7 +293,8 @@ public class AudioPlayerEngine extends Service implements MediaPlayer.OnErrorLis
         AudioPlayerHandler.getInstance().onError();
         notification.updateNotification();
         startForeground(notification.NOTIFICATION_ID, notification.mNotification.build());
-        return false;
+        // Handled here, so the player does not also report a completion and move to the next track.
+        return true;
     }
 
     @Override

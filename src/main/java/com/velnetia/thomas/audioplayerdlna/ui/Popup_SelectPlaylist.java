@@ -132,14 +132,15 @@ public class Popup_SelectPlaylist {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            // The recycled view argument is ignored, so every call inflates a new row whose switch
-            // starts unchecked.
+            // The recycled view argument is ignored, so every call inflates a new row; its switch
+            // shows whether the playlist is selected.
             LinearLayout layout=(LinearLayout)mInflater.inflate(R.layout.popup_select_playlist_item,null,false);
             if(mList.size()>i) {
                 MediaItem_Playlist item = mList.get(i);
                 Switch textView=(Switch) layout.findViewById(R.id.popup_select_playlist_item_switch);
                 textView.setText(item.getTitle());
                 textView.setTag(item);
+                textView.setChecked(listSelected.contains(item));
                 // The click is handled after the toggle, so isChecked is the new state: checked
                 // adds the tagged playlist to listSelected, unchecked removes it.
                 textView.setOnClickListener(new View.OnClickListener() {

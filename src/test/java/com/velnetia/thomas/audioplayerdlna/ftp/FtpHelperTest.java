@@ -1,6 +1,5 @@
 package com.velnetia.thomas.audioplayerdlna.ftp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.ftpserver.FtpServer;
@@ -13,21 +12,14 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /**
- * Job 20: FtpHelper in a child JVM (it ends its process) against Apache FtpServer on 127.0.0.1 of
- * the test JVM's network namespace.
+ * Job 20: FtpHelper against Apache FtpServer on 127.0.0.1 of the test JVM's network namespace.
  */
 public class FtpHelperTest {
     FtpServer server;
-    String output;
-
-    /** The child JVM's entry: what the app does when it checks its FTP server. */
-    public static void main(String[] args) {
-        new FtpHelper();
-    }
 
     @After
     public void tearDown() {
@@ -53,32 +45,39 @@ public class FtpHelperTest {
         server.start();
     }
 
-    int check() throws Exception {
-        File out = File.createTempFile("ftp", ".txt");
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), "-Dftp.server=127.0.0.1", FtpHelperTest.class.getName())
-                .redirectErrorStream(true).redirectOutput(out).start();
-        int code = p.waitFor();
-        output = Files.readString(out.toPath());
-        return code;
+    /** What FtpHelper prints while it checks the server; the test's process goes on after it. */
+    String check() {
+        PrintStream out = System.out, err = System.err;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        System.setErr(System.out);
+        System.setProperty("ftp.server", "127.0.0.1");
+        try {
+            new FtpHelper();
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+        return bytes.toString();
     }
 
     @Test
-    public void greetingServerExitsWithZero() throws Exception {
+    public void greetingServerPrintsItsReply() throws Exception {
         serve(false);
-        assertEquals(0, check());
+        String output = check();
         assertTrue(output, output.contains("Connected to 127.0.0.1.") && output.contains("220"));
     }
 
     @Test
-    public void refusingServerExitsWithOne() throws Exception {
+    public void refusingServerIsReported() throws Exception {
         serve(true);
-        assertEquals(1, check());
+        String output = check();
         assertTrue(output, output.contains("530") && output.contains("FTP server refused connection."));
     }
 
     @Test
-    public void noServerExitsWithOne() throws Exception {
-        assertEquals(1, check());
+    public void missingServerIsReported() {
+        String output = check();
+        assertTrue(output, output.contains("java.net.ConnectException"));
     }
 }

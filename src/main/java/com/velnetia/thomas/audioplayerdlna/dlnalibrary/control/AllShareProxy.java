@@ -74,6 +74,10 @@ public class AllShareProxy implements DlnaEngineObserver, DeviceChangeListener {
         mListeners.add(listener);
     }
 
+    public void unregisterDeviceOperatorListener(DeviceOperatorListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * Starts the control point on its own thread; later calls do nothing.
      */

@@ -112,12 +112,14 @@ public class Playlist_database_DAO {
                 " AND "+ Playlist_dataBase_handler.PLAYLIST_ITEM_ARTISTE+" =?"
                 ,new String[]{listId,itemBase.getTitle(),itemBase.getAbsolutePath(),itemBase.getArtist()});
         int count = cursor.getCount();
+        cursor.close();
         if(count==0){
             ContentValues values = new ContentValues();
             values.put(Playlist_dataBase_handler.PLAYLIST_ITEM_LIST_KEY, listId);
             values.put(Playlist_dataBase_handler.PLAYLIST_ITEM_TITLE, itemBase.getTitle());
             values.put(Playlist_dataBase_handler.PLAYLIST_ITEM_PATH, itemBase.getAbsolutePath());
             values.put(Playlist_dataBase_handler.PLAYLIST_ITEM_ARTISTE, itemBase.getArtist());
+            values.put(Playlist_dataBase_handler.PLAYLIST_ITEM_DURATION, itemBase.getDuration());
             mDbListePlaylist.insert(Playlist_dataBase_handler.PLAYLIST_ITEM_TABLE_NAME, null, values);
         }else{
             canBeAdded=-1;
@@ -157,6 +159,7 @@ public class Playlist_database_DAO {
             }while(cursor.moveToNext());
         }
         cursor.close();
+        closePlaylist();
         return listOfSongInPlaylist;
     }
 

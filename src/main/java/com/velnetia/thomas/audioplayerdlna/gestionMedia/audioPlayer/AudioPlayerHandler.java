@@ -122,9 +122,9 @@ public class AudioPlayerHandler extends BroadcastReceiver implements PlaylistHel
     }
     public boolean isInPause(){
         if(isPlaying)
-            return true;
-        else
             return false;
+        else
+            return true;
     }
 
     public MediaItemBase getItemPlayed(){

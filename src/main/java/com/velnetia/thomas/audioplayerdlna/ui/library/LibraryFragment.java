@@ -142,6 +142,7 @@ public class LibraryFragment extends Fragment implements IOnMainButtonPressed, A
 
     @Override
     public void onDestroyView() {
+        AllShareProxy.getInstance(context).unregisterDeviceOperatorListener(this);
         super.onDestroyView();
     }
 
@@ -170,11 +171,10 @@ public class LibraryFragment extends Fragment implements IOnMainButtonPressed, A
             public void onDismiss(DialogInterface dialog) {
                 // A dialog closed without success (failure or user cancel) cancels the top item's
                 // browse and drops it, so the stack matches the list still displayed.
-                if(!browseIsSuccess)
+                if(!browseIsSuccess && mItemSave.size() > 0)
                 {
                     mItemSave.get(mItemSave.size() - 1).cancelBrowse();
-                    if(mItemSave.size() > 0)
-                        mItemSave.remove(mItemSave.size() - 1);
+                    mItemSave.remove(mItemSave.size() - 1);
                 }
             }
         };

@@ -54,6 +54,7 @@ public class PlaylistHelper {
     public void clearPlaylist() {
         playList = new ArrayList<>();
         indexPlay = -1;
+        indexPlayNext = -10;
         playlistChanded();
     }
 
@@ -108,10 +109,9 @@ public class PlaylistHelper {
             @Override
             public void onEnWaitingListener(boolean isOk) {
                 if(isOk){
-                    // This shuffles the whole list, including items queued earlier, so indexPlay
-                    // may then point at a different item.
-                    if (shuffle && playList.size() > 0) {
-                        Collections.shuffle(playList);
+                    // Only the added items are shuffled, so indexPlay keeps its item.
+                    if (shuffle && playList.size() > coutn) {
+                        Collections.shuffle(playList.subList(coutn, playList.size()));
                     }
                     // Only a list that was empty triggers the change listener. Appending to a
                     // non-empty list does not.
@@ -272,11 +272,13 @@ public class PlaylistHelper {
 
     public void deleteItemFromPlaylist(int index){
         // When the current item is removed, indexPlay steps back so that the next call returns the
-        // item that moved into its slot.
+        // item that moved into its slot. An item removed before it moves it back by one.
         playList.remove(index);
         if(index == indexPlay){
             indexPlay --;
             playlistChanded();
+        } else if(index < indexPlay){
+            indexPlay --;
         }
 
     }

@@ -97,6 +97,9 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
     @Override
     public void onDestroyView() {
         LogOnPhone.log("Play now start destroy");
+        mPlayer.setPlayerListener(null);
+        // Unbinding does not call onServiceDisconnected; a null engine ends the seek bar updates.
+        mPlayer_engine = null;
         getContext().unbindService(myConnection);
         LogOnPhone.log("Play now end destroy");
         super.onDestroyView();
@@ -125,7 +128,7 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
                         int currentDuration = mPlayer_engine.getCurrentPosition();
                         // Position as thousandths of the track, matching setMax(1000). For
                         // example, 30000 ms of 120000 ms gives 250.
-                        int timeline = (currentDuration * 1000) / mPlayer_engine.getSongDuration();
+                        int timeline = (int) ((long) currentDuration * 1000 / mPlayer_engine.getSongDuration());
                         mSeekBar.setProgress(timeline);
                         mCurrentTimeView.setText(Divers.transfromMilisecondeToString(currentDuration));
                         mHandler.postDelayed(this, 1000);
@@ -146,7 +149,7 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
         mMainImage.clearAnimation();
         // The seek bar is only moved when the engine reports a pause.
         if (mPlayer_engine != null && mPlayer_engine.isInPause()) {
-            int timeline = (mPlayer_engine.getCurrentPosition() * 1000) / mPlayer_engine.getSongDuration();
+            int timeline = (int) ((long) mPlayer_engine.getCurrentPosition() * 1000 / mPlayer_engine.getSongDuration());
             mSeekBar.setProgress(timeline);
         }
     }

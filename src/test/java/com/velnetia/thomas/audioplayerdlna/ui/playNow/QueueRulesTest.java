@@ -68,6 +68,8 @@ public class QueueRulesTest {
         queue.deleteItemFromPlaylist(1);
         assertEquals(1, changes);
         assertEquals("d", next());
+        queue.deleteItemFromPlaylist(0);
+        assertEquals("d", queue.getItemPlayedFromPlaylist().getTitle());
     }
 
     @Test
