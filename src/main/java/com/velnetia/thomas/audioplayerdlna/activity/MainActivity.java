@@ -95,9 +95,9 @@ public class MainActivity extends AppCompatActivity implements IStatusChangeList
         // When the EXIT extra is set, the activity closes right after setup. Below API 16 neither
         // branch runs and it stays open.
         if (intent.getBooleanExtra("EXIT", false)) {
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 finishAffinity();
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
             }
         }

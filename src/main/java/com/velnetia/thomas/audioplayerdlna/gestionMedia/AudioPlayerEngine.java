@@ -1,6 +1,7 @@
 package com.velnetia.thomas.audioplayerdlna.gestionMedia;
 
 import android.app.Service;
+import android.bluetooth.BluetoothA2dp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -148,7 +149,7 @@ public class AudioPlayerEngine extends Service implements MediaPlayer.OnErrorLis
         // A2DP connection changes.
         filter = new IntentFilter(android.media.AudioManager.ACTION_HEADSET_PLUG);
         registerReceiver(mReceiverHeadphoneChange, filter);
-        filter = new IntentFilter("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
+        filter = new IntentFilter(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
 
         registerReceiver(mBluetoothStateChangeReceiver, filter);
 

@@ -22,9 +22,9 @@ public class ControlStatusChangeBrocastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         // The action match ignores case. Any other action is ignored.
-        if ("com.example.audioplayer.allshare.control_status_change_event".equalsIgnoreCase(action)) {
+        if (ControlStatusChangeBrocastFactory.CONTROL_STATUS_CHANGE_EVENT.equalsIgnoreCase(action)) {
             // A broadcast without the status extra is reported as 0.
-            int status = intent.getIntExtra("com.example.audioplayer.allshare.control_status_change_extra", 0);
+            int status = intent.getIntExtra(ControlStatusChangeBrocastFactory.CONTROL_STATUS_CHANGE_EXTRA, 0);
 
             // Events that arrive while no listener is set are dropped.
             if (mListener != null) {
