@@ -45,9 +45,9 @@ public class Popup_SelectPlaylist {
 
         LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popUpView = inflate.inflate(R.layout.popup_select_playlist, null);
-        validButton = (Button) popUpView.findViewById(R.id.popup_select_playlist_Bvalid);
-        cancelButton = (Button) popUpView.findViewById(R.id.popup_select_playlist_Bcancel);
-        mListView=(ListView)popUpView.findViewById(R.id.popup_select_playlist_listview);
+        validButton = popUpView.findViewById(R.id.popup_select_playlist_Bvalid);
+        cancelButton = popUpView.findViewById(R.id.popup_select_playlist_Bcancel);
+        mListView=popUpView.findViewById(R.id.popup_select_playlist_listview);
         mAdapter=new PopupListAdapter();
         mListView.setAdapter(mAdapter);
 
@@ -137,7 +137,7 @@ public class Popup_SelectPlaylist {
             LinearLayout layout=(LinearLayout)mInflater.inflate(R.layout.popup_select_playlist_item,null,false);
             if(mList.size()>i) {
                 MediaItem_Playlist item = mList.get(i);
-                Switch textView=(Switch) layout.findViewById(R.id.popup_select_playlist_item_switch);
+                Switch textView=layout.findViewById(R.id.popup_select_playlist_item_switch);
                 textView.setText(item.getTitle());
                 textView.setTag(item);
                 textView.setChecked(listSelected.contains(item));

@@ -103,8 +103,7 @@ public class AudioPlayerHandler extends BroadcastReceiver implements PlaylistHel
 
     }
     public int getCurrentPosition(){
-        int currentPosition=0;
-        return currentPosition;
+        return 0;
     }
     public void seekTo(int pos){
       Intent intent = new Intent(mContext, AudioPlayerEngine.class);
@@ -113,8 +112,7 @@ public class AudioPlayerHandler extends BroadcastReceiver implements PlaylistHel
     }
 
     public int getSongDuration(){
-        int songDuration =0;
-        return songDuration;
+        return 0;
 
     }
     public boolean isPlaying(){

@@ -172,8 +172,8 @@ public class ButtonItemListener_library implements View.OnClickListener , Playli
             if (menuItem.getItemId() == R.id.library_item_menu_deletePlaylist){
                 LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popUpView = inflate.inflate(R.layout.popup_delete_playlist, null);
-                Button validButton = (Button) popUpView.findViewById(R.id.popup_delete_playlist_Bvalid);
-                Button cancelButton = (Button) popUpView.findViewById(R.id.popup_delete_playlist_Bcancel);
+                Button validButton = popUpView.findViewById(R.id.popup_delete_playlist_Bvalid);
+                Button cancelButton = popUpView.findViewById(R.id.popup_delete_playlist_Bcancel);
 
                 final PopupWindow popupWindow = new PopupWindow(popUpView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.showAtLocation(popUpView, Gravity.CENTER, 0, 0);

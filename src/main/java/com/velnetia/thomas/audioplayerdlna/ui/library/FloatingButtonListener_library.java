@@ -54,9 +54,9 @@ public class FloatingButtonListener_library implements View.OnClickListener, Pop
             if(menuItem.getItemId()==R.id.add_one){
                 LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popUpView = inflate.inflate(R.layout.popup_add_playlist, null);
-                addButton = (Button) popUpView.findViewById(R.id.popup_playlist_add);
-                cancelButton = (Button) popUpView.findViewById(R.id.popup_playlist_cancel);
-                editText=(EditText)popUpView.findViewById(R.id.popup_editText);
+                addButton = popUpView.findViewById(R.id.popup_playlist_add);
+                cancelButton = popUpView.findViewById(R.id.popup_playlist_cancel);
+                editText=popUpView.findViewById(R.id.popup_editText);
                 // The field is reused for each popup, so it is cleared every time one opens.
                 editText.setText("");
 

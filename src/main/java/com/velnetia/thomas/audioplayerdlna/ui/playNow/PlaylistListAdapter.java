@@ -86,10 +86,10 @@ public class PlaylistListAdapter extends BaseAdapter {
             TextView duration;
             ImageView option;
 
-            title = (TextView) container.findViewById(R.id.item_playlist_layout_title);
-            artiste = (TextView) container.findViewById(R.id.item_playlist_layout_artiste);
-            duration = (TextView) container.findViewById(R.id.item_playlist_layout_duration);
-            option = (ImageView) container.findViewById(R.id.item_playlist_layout_option);
+            title = container.findViewById(R.id.item_playlist_layout_title);
+            artiste = container.findViewById(R.id.item_playlist_layout_artiste);
+            duration = container.findViewById(R.id.item_playlist_layout_duration);
+            option = container.findViewById(R.id.item_playlist_layout_option);
 
             title.setText(item.getTitle());
             artiste.setText(item.getArtist());

@@ -182,19 +182,19 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
         int seekBarProgresse = 0;
 
         public ButtonManager() {
-            playButton = (ImageButton) root.findViewById(R.id.imageButtonPlay);
-            playNextButton = (ImageButton) root.findViewById(R.id.imageButtonNext);
-            playPreviousButton = (ImageButton) root.findViewById(R.id.imageButtonPrevious);
-            pauseButton = (ImageButton) root.findViewById(R.id.imageButtonPause);
+            playButton = root.findViewById(R.id.imageButtonPlay);
+            playNextButton = root.findViewById(R.id.imageButtonNext);
+            playPreviousButton = root.findViewById(R.id.imageButtonPrevious);
+            pauseButton = root.findViewById(R.id.imageButtonPause);
 
-            mSeekBar = (SeekBar) root.findViewById(R.id.seekBar);
-            mCurrentTimeView = (TextView) root.findViewById(R.id.player_music_time);
-            mDurationView = (TextView) root.findViewById(R.id.player_music_duration);
+            mSeekBar = root.findViewById(R.id.seekBar);
+            mCurrentTimeView = root.findViewById(R.id.player_music_time);
+            mDurationView = root.findViewById(R.id.player_music_duration);
 
-            mTilte = (TextView) root.findViewById(R.id.player_title);
-            mAlbum = (TextView) root.findViewById(R.id.player_album);
-            mArtiste = (TextView) root.findViewById(R.id.player_artiste);
-            mMainImage = (ImageView) root.findViewById(R.id.player_main_image);
+            mTilte = root.findViewById(R.id.player_title);
+            mAlbum = root.findViewById(R.id.player_album);
+            mArtiste = root.findViewById(R.id.player_artiste);
+            mMainImage = root.findViewById(R.id.player_main_image);
 
             playButton.setOnClickListener(this);
             pauseButton.setOnClickListener(this);
