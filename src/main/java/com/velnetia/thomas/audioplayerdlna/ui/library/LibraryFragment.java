@@ -155,8 +155,8 @@ public class LibraryFragment extends Fragment implements IOnMainButtonPressed, A
          * Refreshes the list. updateListView(MediaItemBase) either rebuilds the root list or
          * starts a browse whose result arrives through mListenerBrowser.
          */
-        public BrowserView(Context q){
-            context = q;
+        public BrowserView(Context context){
+            this.context = context;
         }
 
         public void cancelLastrequest()
@@ -378,7 +378,7 @@ public class LibraryFragment extends Fragment implements IOnMainButtonPressed, A
     }
 
     @Override
-    public void onDevicesAdded(Device paramDevice) {
+    public void onDevicesAdded(Device device) {
         //Update data
         if(mHandler != null)
         {
@@ -391,7 +391,7 @@ public class LibraryFragment extends Fragment implements IOnMainButtonPressed, A
     }
 
     @Override
-    public void onDevicesRemoved(Device paramDevice) {
+    public void onDevicesRemoved(Device device) {
     }
 
     @Override

@@ -27,10 +27,10 @@ public class PlayerNotificationBuilder extends NotificationCompat.Builder {
     public final static String ACTION_PLAYER_NOIFICATION_PREVIOUS = "com.velnetia.thomas.audioplayerdlna.ui.notification.ACTION_NOTIFICATION_PLAYER_PREVIOUS";
     Intent closeIntent;
     Intent nextIntent;
-    PendingIntent pIntent;
-    PendingIntent pIntent2;
-    PendingIntent pIntent3;
-    PendingIntent pIntent4;
+    PendingIntent playPendingIntent;
+    PendingIntent nextPendingIntent;
+    PendingIntent previousPendingIntent;
+    PendingIntent closePendingIntent;
     Intent playIntent;
     Intent previousIntent;
     boolean isPlaying = false;
@@ -88,20 +88,20 @@ public class PlayerNotificationBuilder extends NotificationCompat.Builder {
     private void setBoutonListener() {
         playIntent = new Intent(mContext, PlayerNotificationHandler.class);
         playIntent.setAction(ACTION_PLAYER_NOIFICATION_PLAY_PAUSE);
-        pIntent = PendingIntent.getBroadcast(mContext, 0, playIntent, 0);
-        mView.setOnClickPendingIntent(R.id.notification_imageButtonPlay_pause, pIntent);
+        playPendingIntent = PendingIntent.getBroadcast(mContext, 0, playIntent, 0);
+        mView.setOnClickPendingIntent(R.id.notification_imageButtonPlay_pause, playPendingIntent);
         nextIntent = new Intent(mContext, PlayerNotificationHandler.class);
         nextIntent.setAction(ACTION_PLAYER_NOIFICATION_NEXT);
-        pIntent2 = PendingIntent.getBroadcast(mContext, 0, nextIntent, 0);
-        mView.setOnClickPendingIntent(R.id.notification_imageButtonNext, pIntent2);
+        nextPendingIntent = PendingIntent.getBroadcast(mContext, 0, nextIntent, 0);
+        mView.setOnClickPendingIntent(R.id.notification_imageButtonNext, nextPendingIntent);
         previousIntent = new Intent(mContext, PlayerNotificationHandler.class);
         previousIntent.setAction(ACTION_PLAYER_NOIFICATION_PREVIOUS);
-        pIntent3 = PendingIntent.getBroadcast(mContext, 0, previousIntent, 0);
-        mView.setOnClickPendingIntent(R.id.notification_imageButtonPrevious, pIntent3);
+        previousPendingIntent = PendingIntent.getBroadcast(mContext, 0, previousIntent, 0);
+        mView.setOnClickPendingIntent(R.id.notification_imageButtonPrevious, previousPendingIntent);
         closeIntent = new Intent(mContext, PlayerNotificationHandler.class);
         closeIntent.setAction(ACTION_PLAYER_NOIFICATION_CLOSE);
-        pIntent4= PendingIntent.getBroadcast(mContext, 0, closeIntent, 0);
-        mView.setOnClickPendingIntent(R.id.notification_close, pIntent4);
+        closePendingIntent= PendingIntent.getBroadcast(mContext, 0, closeIntent, 0);
+        mView.setOnClickPendingIntent(R.id.notification_close, closePendingIntent);
     }
 
 }

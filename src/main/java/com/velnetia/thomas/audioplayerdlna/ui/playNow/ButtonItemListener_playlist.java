@@ -19,11 +19,11 @@ public class ButtonItemListener_playlist implements View.OnClickListener, PopupM
     private Context mContext;
     private PlaylistHelper mPlaylist;
     int position;
-    private PlaylistListAdapter mListView;
+    private PlaylistListAdapter mAdapter;
 
-    public ButtonItemListener_playlist(Context mContext, PlaylistListAdapter listView){
-        this.mContext = mContext;
-        this.mListView = listView;
+    public ButtonItemListener_playlist(Context context, PlaylistListAdapter adapter){
+        this.mContext = context;
+        this.mAdapter = adapter;
         mPlaylist = PlaylistHelper.getInstance();
 
     }
@@ -72,7 +72,7 @@ public class ButtonItemListener_playlist implements View.OnClickListener, PopupM
             new Popup_SelectPlaylist(mContext, mPlaylist.getItemFromPlaylist(position));
         }
         // The list is refreshed after every menu choice, including ones that leave it unchanged.
-        mListView.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         // Returning false reports the click as not consumed.
         return false;
     }

@@ -15,7 +15,7 @@ import com.velnetia.thomas.audioplayerdlna.R;
 
 public class PlaylistFragment extends Fragment {
 
-    private PlaylistViewModel notificationsViewModel;
+    private PlaylistViewModel playlistViewModel;
 
     private Context mContext;
     private PlaylistHelper mPlaylist;
@@ -28,7 +28,7 @@ public class PlaylistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        notificationsViewModel =
+        playlistViewModel =
                 ViewModelProviders.of(this).get(PlaylistViewModel.class);
         View root = inflater.inflate(R.layout.fragment_playlist, container, false);
         mContext = getContext();

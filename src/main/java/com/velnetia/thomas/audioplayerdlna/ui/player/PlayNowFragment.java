@@ -167,7 +167,7 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
                 onBreak();
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // A null engine makes the pending seek bar update stop on its next run.
             mPlayer_engine = null;
         }
