@@ -6,7 +6,7 @@ public class Divers {
     /**
      * Formats milliseconds as text, e.g. 125000 gives "2min5s"; hours appear only when nonzero.
      */
-    public static String transfromMilisecondeToString(int miliseconde) {
+    public static String transformMilisecondeToString(int miliseconde) {
         int seconde = miliseconde/1000;
         int minute = seconde/60;
         seconde = seconde%60;

@@ -108,14 +108,14 @@ public class AllShareProxy implements DlnaEngineObserver, DeviceChangeListener {
     public boolean startEngine() {
         sendStatus(IControlPointState.STATUS_STARTING);
         boolean started = mControlPoint.start();
-        sendStatus(started ? IControlPointState.STATUS_STARTED : IControlPointState.STATUS_SOTP);
+        sendStatus(started ? IControlPointState.STATUS_STARTED : IControlPointState.STATUS_STOP);
         return started;
     }
 
     @Override
     public boolean stopEngine() {
         boolean stopped = mControlPoint.stop();
-        sendStatus(IControlPointState.STATUS_SOTP);
+        sendStatus(IControlPointState.STATUS_STOP);
         return stopped;
     }
 

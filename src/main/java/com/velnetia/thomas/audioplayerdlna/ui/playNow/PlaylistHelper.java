@@ -33,7 +33,7 @@ public class PlaylistHelper {
 
     private SearchAllMusic mSearchMusic;
     private OnPlaylistChangedListener mOnPlayListChangedListener;
-    private BrowseControllerProxy.BrowseContentAsnyTask mRequestTask;
+    private BrowseControllerProxy.BrowseContentAsyncTask mRequestTask;
     private PlaylistHelper.LibraryRequestCallback mCallback;
 
     public static PlaylistHelper getInstance() {
@@ -101,7 +101,7 @@ public class PlaylistHelper {
         mCallback.onRequestBegin();
         // The size is taken before searching so that success reports only the added items.
         // Example: 10 before and 25 after reports 15.
-        final int coutn = playList.size();
+        final int count = playList.size();
         if(playList.size() == 0){
             wasPlaylistEmpty = true;
         }
@@ -110,8 +110,8 @@ public class PlaylistHelper {
             public void onEnWaitingListener(boolean isOk) {
                 if(isOk){
                     // Only the added items are shuffled, so indexPlay keeps its item.
-                    if (shuffle && playList.size() > coutn) {
-                        Collections.shuffle(playList.subList(coutn, playList.size()));
+                    if (shuffle && playList.size() > count) {
+                        Collections.shuffle(playList.subList(count, playList.size()));
                     }
                     // Only a list that was empty triggers the change listener. Appending to a
                     // non-empty list does not.
@@ -119,7 +119,7 @@ public class PlaylistHelper {
                         playlistChanded();
                         wasPlaylistEmpty = false;
                     }
-                    mCallback.onRequestSuccess(playList.size() - coutn);
+                    mCallback.onRequestSuccess(playList.size() - count);
                 }else{
                     mCallback.onRequestFail();
                 }

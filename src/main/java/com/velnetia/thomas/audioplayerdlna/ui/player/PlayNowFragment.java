@@ -44,7 +44,7 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
     TextView mCurrentTimeView;
     TextView mDurationView;
 
-    TextView mTilte;
+    TextView mTitle;
     TextView mAlbum;
     TextView mArtiste;
     ImageView mMainImage;
@@ -113,7 +113,7 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
 
         MediaItemBase item = mPlayer.getItemPlayed();
         if (item != null) {
-            mTilte.setText(item.getTitle());
+            mTitle.setText(item.getTitle());
             mAlbum.setText(item.getAlbum());
             mArtiste.setText(item.getArtist());
         }
@@ -130,14 +130,14 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
                         // example, 30000 ms of 120000 ms gives 250.
                         int timeline = (int) ((long) currentDuration * 1000 / mPlayer_engine.getSongDuration());
                         mSeekBar.setProgress(timeline);
-                        mCurrentTimeView.setText(Divers.transfromMilisecondeToString(currentDuration));
+                        mCurrentTimeView.setText(Divers.transformMilisecondeToString(currentDuration));
                         mHandler.postDelayed(this, 1000);
                     }
                 }
             };
             // The first update runs immediately; later ones are posted with a delay.
             mUpdateSeekBar.run();
-            mDurationView.setText(Divers.transfromMilisecondeToString(mPlayer_engine.getSongDuration()));
+            mDurationView.setText(Divers.transformMilisecondeToString(mPlayer_engine.getSongDuration()));
         }
         mMainImage.setAnimation(rotate);
     }
@@ -191,7 +191,7 @@ public class PlayNowFragment extends Fragment implements AudioPlayerHandler.Play
             mCurrentTimeView = root.findViewById(R.id.player_music_time);
             mDurationView = root.findViewById(R.id.player_music_duration);
 
-            mTilte = root.findViewById(R.id.player_title);
+            mTitle = root.findViewById(R.id.player_title);
             mAlbum = root.findViewById(R.id.player_album);
             mArtiste = root.findViewById(R.id.player_artiste);
             mMainImage = root.findViewById(R.id.player_main_image);

@@ -89,6 +89,6 @@ public class QueueRulesTest {
         List<String> titles = new ArrayList<>();
         for (MediaItemBase i : BrowseHelper.sortList_folderFirst(list)) titles.add(i.getTitle());
         assertEquals(List.of("f1", "f2", "s1", "s2"), titles);
-        assertEquals("1h1min5s", Divers.transfromMilisecondeToString(3665000));
+        assertEquals("1h1min5s", Divers.transformMilisecondeToString(3665000));
     }
 }

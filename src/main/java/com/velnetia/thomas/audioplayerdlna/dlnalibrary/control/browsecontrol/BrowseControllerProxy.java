@@ -37,12 +37,12 @@ public class BrowseControllerProxy {
         void onRequestCancel();
     }
 
-    public static BrowseContentAsnyTask asyncBrowseDirectory(Context context, Device device, BrowseRequestCallback callback) {
+    public static BrowseContentAsyncTask asyncBrowseDirectory(Context context, Device device, BrowseRequestCallback callback) {
         return asyncBrowseDirectory(context, device, ROOT_ID, callback);
     }
 
-    public static BrowseContentAsnyTask asyncBrowseDirectory(Context context, Device device, String objectId, BrowseRequestCallback callback) {
-        BrowseContentAsnyTask task = new BrowseContentAsnyTask(device, objectId, callback);
+    public static BrowseContentAsyncTask asyncBrowseDirectory(Context context, Device device, String objectId, BrowseRequestCallback callback) {
+        BrowseContentAsyncTask task = new BrowseContentAsyncTask(device, objectId, callback);
         task.execute();
         return task;
     }
@@ -50,12 +50,12 @@ public class BrowseControllerProxy {
     /**
      * Its result is null when the browse failed.
      */
-    public static class BrowseContentAsnyTask extends AsyncTask<Void, Void, List<MediaItem_DLNA>> {
+    public static class BrowseContentAsyncTask extends AsyncTask<Void, Void, List<MediaItem_DLNA>> {
         private final Device mDevice;
         private final String mObjectId;
         private final BrowseRequestCallback mCallback;
 
-        BrowseContentAsnyTask(Device device, String objectId, BrowseRequestCallback callback) {
+        BrowseContentAsyncTask(Device device, String objectId, BrowseRequestCallback callback) {
             mDevice = device;
             mObjectId = objectId;
             mCallback = callback;

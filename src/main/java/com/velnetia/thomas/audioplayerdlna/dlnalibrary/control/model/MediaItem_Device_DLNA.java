@@ -16,7 +16,7 @@ public class MediaItem_Device_DLNA implements MediaItemBase, BrowseControllerPro
     public String mTitle = "";
     public String mPath = "";
     MediaItemBase_BrowseListener mBrowseListener;
-    BrowseControllerProxy.BrowseContentAsnyTask mRequestTask;
+    BrowseControllerProxy.BrowseContentAsyncTask mRequestTask;
     Device mDevice = null;
 
     public void setAbsolutePath(String absolutePath) {
