@@ -34,7 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 4, 5, 17 and 19 against Debian's minidlna, started in the test JVM's network namespace.
+ * Media servers: search, browse, network loss and device changes, against Debian's minidlna,
+ * started in the test JVM's network namespace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaTest {
@@ -99,7 +100,7 @@ public class DlnaTest {
         host.await(() -> host.count(R.id.list_library) > 0 && title(0).equals(first), 20);
     }
 
-    /** Job 4: the search finds the server; the control point reports starting, then started. */
+    /** The search finds the server; the control point reports starting, then started. */
     @Test
     public void searchFindsTheMediaServer() throws Exception {
         List<Integer> statuses = new ArrayList<>();
@@ -108,7 +109,7 @@ public class DlnaTest {
         assertEquals(List.of(IControlPointState.STATUS_STARTING, IControlPointState.STATUS_STARTED), statuses);
     }
 
-    /** Job 5: containers, then audio items with their URLs; a song plays; a gone server fails. */
+    /** Containers, then audio items with their URLs; a song plays; a gone server fails. */
     @Test
     public void browseServerAndPlayASong() throws Exception {
         startServerAndLibrary(new ArrayList<>());
@@ -128,7 +129,7 @@ public class DlnaTest {
     }
 
     /**
-     * Job 17: a lost network empties the servers and brings the Library back to its root, also
+     * A lost network empties the servers and brings the Library back to its root, also
      * while a browse waits on a server that has stopped answering and is then cancelled.
      */
     @Test
@@ -148,7 +149,7 @@ public class DlnaTest {
         assertEquals(List.of("Internal media", "Your playlist"), List.of(title(0), title(1)));
     }
 
-    /** Job 19: the device-change receivers hand the remove flag to their listener. */
+    /** The device-change receivers hand the remove flag to their listener. */
     @Test
     public void deviceChangeBroadcastsCarryTheRemoveFlag() throws Exception {
         host = new AppHost();

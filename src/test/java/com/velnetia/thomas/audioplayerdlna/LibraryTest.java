@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 3, 6 to 10 and 18: the Library and the saved playlists. */
+/** The Library and the saved playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     AppHost host;
@@ -72,7 +72,7 @@ public class LibraryTest {
         return all.get(all.indexOf(name) + 1);
     }
 
-    /** Jobs 2, 3 and the Library tab: root rows, internal media, back to the root. */
+    /** Root rows, internal media, back to the root. */
     @Test
     public void rootThenInternalMediaThenLibraryTabGoesBackToRoot() throws Exception {
         host.tab(R.id.navigation_library);
@@ -86,7 +86,7 @@ public class LibraryTest {
         assertEquals(List.of("Internal media|", "Your playlist|"), rows());
     }
 
-    /** Job 6: the saved playlists, then the songs of one. */
+    /** The saved playlists, then the songs of one. */
     @Test
     public void savedPlaylistsAndTheirSongs() throws Exception {
         db.addPlayList("Morning");
@@ -102,7 +102,7 @@ public class LibraryTest {
         assertEquals(List.of("Gamma|Unknown artist"), rows());
     }
 
-    /** Job 7: the floating button creates a playlist; an empty name adds nothing. */
+    /** The floating button creates a playlist; an empty name adds nothing. */
     @Test
     public void floatingButtonAddsNamedPlaylist() throws Exception {
         host.tab(R.id.navigation_library);
@@ -120,7 +120,7 @@ public class LibraryTest {
         assertEquals(List.of("Road trip|"), rows());
     }
 
-    /** Job 8: delete asks first; cancel keeps the playlist, confirm removes it and its songs. */
+    /** Delete asks first; cancel keeps the playlist, confirm removes it and its songs. */
     @Test
     public void deletePlaylistAfterConfirm() throws Exception {
         db.addPlayList("Old");
@@ -139,7 +139,7 @@ public class LibraryTest {
         assertTrue(db.getAllSongFromPlaylist(oldId).isEmpty());
     }
 
-    /** Job 9: a queued song goes to each playlist switched on, once. */
+    /** A queued song goes to each playlist switched on, once. */
     @Test
     public void queuedSongAddedToSelectedPlaylists() throws Exception {
         db.addPlayList("One");
@@ -165,7 +165,7 @@ public class LibraryTest {
         assertEquals("Song already present in playlist: Three", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 10: a song deleted from a saved playlist leaves the refreshed list. */
+    /** A song deleted from a saved playlist leaves the refreshed list. */
     @Test
     public void deleteSongFromSavedPlaylist() throws Exception {
         db.addPlayList("Mix");
@@ -198,7 +198,7 @@ public class LibraryTest {
         assertEquals("", db.getPlaylistNameById("99"));
     }
 
-    /** Job 18: back goes up a folder; at the root and on other screens the app goes back. */
+    /** Back goes up a folder; at the root and on other screens the app goes back. */
     @Test
     public void backGoesUpThenToBackground() throws Exception {
         host.tab(R.id.navigation_library);

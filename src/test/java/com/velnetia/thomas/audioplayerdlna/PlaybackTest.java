@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Jobs 11 to 16: playing from the Library, the queue, the player, the engine, the notification. */
+/** Playing from the Library, the queue, the player, the engine, the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     static final String A = "/sdcard/Music/a.mp3", B = "/sdcard/Music/b.mp3", C = "/sdcard/Music/c.mp3";
@@ -74,7 +74,7 @@ public class PlaybackTest {
         return PlaylistHelper.playList.get(position).getTitle();
     }
 
-    /** Job 11: a tapped song, a folder's "add all" and "play next". */
+    /** A tapped song, a folder's "add all" and "play next". */
     @Test
     public void libraryBuildsTheQueueAndPlays() throws Exception {
         internalMedia();
@@ -93,7 +93,7 @@ public class PlaybackTest {
         assertTrue(host.playing(B));
     }
 
-    /** Job 12: the queue with its current row; a tap plays; delete; delete all stops. */
+    /** The queue with its current row; a tap plays; delete; delete all stops. */
     @Test
     public void queueScreen() throws Exception {
         playAll();
@@ -116,7 +116,7 @@ public class PlaybackTest {
         assertEquals(1, host.commands.get(host.commands.size() - 1).getIntExtra("STOP", -1));
     }
 
-    /** Job 13: the player screen's texts, buttons and seek bar. */
+    /** The player screen's texts, buttons and seek bar. */
     @Test
     public void playerScreen() throws Exception {
         playAll();
@@ -156,7 +156,7 @@ public class PlaybackTest {
     }
 
     /**
-     * Job 14: the next track at the end of one; play waits for a source that prepares; a source
+     * The next track at the end of one; play waits for a source that prepares; a source
      * that never prepares, even picked while another one prepares, shows the error after 20 s, and
      * none once the service is gone.
      */
@@ -204,7 +204,7 @@ public class PlaybackTest {
         assertFalse(host.engine.isPlaying());
     }
 
-    /** Job 15: the notification's texts and buttons; close ends MainActivity. */
+    /** The notification's texts and buttons; close ends MainActivity. */
     @Test
     public void notificationShowsAndControlsThePlayer() throws Exception {
         playAll();
@@ -228,7 +228,7 @@ public class PlaybackTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 16: unplugged headset or disconnected A2DP device pause; plugging in does not. */
+    /** Unplugged headset or disconnected A2DP device pause; plugging in does not. */
     @Test
     public void unpluggingPauses() throws Exception {
         playAll();

@@ -23,7 +23,7 @@ public class StartTest {
         host.close();
     }
 
-    /** Job 1: the three screens under an action bar, and the engine started. */
+    /** The three screens under an action bar, and the engine started. */
     @Test
     public void launcherOpensThreeScreensAndStartsTheEngine() throws Exception {
         host = new AppHost();

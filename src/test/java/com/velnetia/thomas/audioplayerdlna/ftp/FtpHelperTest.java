@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 /**
- * Job 20: FtpHelper against Apache FtpServer on 127.0.0.1 of the test JVM's network namespace.
+ * FtpHelper against Apache FtpServer on 127.0.0.1 of the test JVM's network namespace.
  */
 public class FtpHelperTest {
     FtpServer server;
